@@ -1,4 +1,4 @@
-package com.nortebex.easygame;
+package com.zcryhh.dxyx;
 
 public final class R {
     

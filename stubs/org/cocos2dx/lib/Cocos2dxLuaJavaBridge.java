@@ -1,0 +1,12 @@
+// Stand-in for the cocos2d-x engine's Lua bridge: there is no Lua to call, so each message is logged.
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxLuaJavaBridge {
+    public static final String TAG = "Cocos2dxLuaJavaBridge";
+
+    public static void callLuaFunctionWithString(int luaFunctionId, String value) {
+        Log.i(TAG, luaFunctionId + " " + value);
+    }
+}
