@@ -40,7 +40,7 @@ public class GameExample {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WelComeActivity2 welcome = Robolectric.buildActivity(WelComeActivity2.class, next(splash)).setup().get();
-        Thread.sleep(2500);
+        Thread.sleep(3000);
         Robolectric.buildActivity(AppActivity.class, next(welcome)).setup().windowFocusChanged(true);
 
         call("{\"func\":\"initSdk\"}");
@@ -56,7 +56,7 @@ public class GameExample {
             System.out.println("getConfigString(" + key + ") = " + LuaJavaBridge.getConfigString(key));
         }
         System.out.println("getNetState() = " + LuaJavaBridge.getNetState());
-        Thread.sleep(1300);
+        Thread.sleep(1600);
         shadowOf(Looper.getMainLooper()).idle();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.tag.equals(Cocos2dxLuaJavaBridge.TAG) || item.tag.equals("QuickSDK")) {

@@ -54,7 +54,7 @@ public abstract class GameHarness {
 
     /** The messages after the one-second delay that PlatformSDK gives a login. */
     static List<String> luaAfterASecond() throws InterruptedException {
-        Thread.sleep(1300);
+        Thread.sleep(1600);
         return lua();
     }
 

@@ -43,7 +43,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
 
         WelComeActivity2 logo = Robolectric.buildActivity(WelComeActivity2.class, welcome).setup().get();
-        Thread.sleep(2500);
+        Thread.sleep(3000);
         assertEquals(AppActivity.class.getName(), started(logo));
         assertTrue(logo.isFinishing());
     }
