@@ -27,6 +27,7 @@ import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.zcryhh.dxyx.R;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -422,7 +423,8 @@ public class PlatformSDK {
                 loginZKP_temp = zkp;
                 // The task reads loginZKP_temp when it fires one second later, so it pushes
                 // whatever was stored there last.
-                Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor();
+                pusher.schedule(new Runnable() {
                         @Override
                             public void run() {
                                 try {
@@ -433,6 +435,8 @@ public class PlatformSDK {
                                 }
                             }
                     }, 1000, TimeUnit.MILLISECONDS);
+                // The scheduled push still runs after shutdown, which then ends the thread.
+                pusher.shutdown();
             } else {
                 // While paused or unfocused, the message is kept for onResume or
                 // onWindowFocusChanged, replacing any older one.
@@ -470,7 +474,8 @@ public class PlatformSDK {
                 return;
             }
             loginZKP_temp = loginZKP;
-            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+            ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor();
+            pusher.schedule(new Runnable() {
                     @Override
                         public void run() {
                             try {
@@ -481,6 +486,7 @@ public class PlatformSDK {
                             }
                         }
                 }, 1000, TimeUnit.MILLISECONDS);
+            pusher.shutdown();
 			// Emptied so the stored message is delivered once, by whichever of resume or focus
 			// gain comes last.
 			loginZKP = "";
@@ -506,7 +512,8 @@ public class PlatformSDK {
         }
 		if (loginZKP != null && !"".equals(loginZKP)) {
             loginZKP_temp = loginZKP;
-            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+            ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor();
+            pusher.schedule(new Runnable() {
                     @Override
                         public void run() {
                             try {
@@ -517,6 +524,7 @@ public class PlatformSDK {
                             }
                         }
                 }, 1000, TimeUnit.MILLISECONDS);
+            pusher.shutdown();
 			loginZKP = "";
 		} else {
 			Log.d(TAG, "onWindowFocusChanged=====loginZKP is null");

@@ -31,8 +31,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 										Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-										// onActivityResult only calls super, so returning from the
-										// settings screen does not start the welcome screen here.
+										// Returning from the settings screen checks the permission again in onActivityResult.
 										startActivityForResult(intent, 10);
 									}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -60,14 +59,17 @@ public class SplashActivity extends QuickSdkSplashActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10) {
+            onSplashStop();
+        }
     }
 
     @Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both branches start the welcome screen, so a denied storage permission does not stop the
-        // game. grantResults must not be empty here.
-        if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+        // game, nor does an interrupted request with empty grantResults.
+        if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
             startActivity(new Intent(SplashActivity.this,WelComeActivity2.class));
 			finish();
         }else{

@@ -8,13 +8,15 @@ import android.support.annotation.Nullable;
 import com.zcryhh.dxyx.R;
 
 public class WelComeActivity2 extends Activity {
+    private Thread gameLauncher;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.logo_welcome2);
 		// Waits 2 seconds off the UI thread so the logo stays visible, then opens AppActivity and
-		// finishes. An interrupt skips the launch.
-		Thread gameLauncher = new Thread(new Runnable() {
+		// finishes. onDestroy interrupts it, which skips the launch.
+		gameLauncher = new Thread(new Runnable() {
 				@Override
 					public void run() {
 						try {
@@ -29,5 +31,11 @@ public class WelComeActivity2 extends Activity {
 					}
 			});
 		gameLauncher.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        gameLauncher.interrupt();
+        super.onDestroy();
     }
 }

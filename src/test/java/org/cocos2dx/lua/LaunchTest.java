@@ -49,7 +49,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void withoutOverlayPermissionTheSplashAsksAndOpensTheSettings() {
+    public void withoutOverlayPermissionTheSplashAsksOpensTheSettingsAndGoesOnOnceGranted() {
         SplashActivity splash = splashStopped();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请开启悬浮窗权限，才能正常游戏！", shadowOf(dialog).getMessage());
@@ -59,6 +59,11 @@ public class LaunchTest {
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
         assertEquals(10, settings.requestCode);
+
+        shadowOf(splash).getNextStartedActivity(); // the settings screen, in the plain list too
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(splash).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(WelComeActivity2.class.getName(), started(splash));
     }
 
     @Test
