@@ -1,4 +1,4 @@
-// Stand-in for QuickSDK's User: signs in a new guest account and keeps the submitted role.
+// Stand-in for QuickSDK's User: signs in a new guest account and logs the submitted role.
 package com.quicksdk;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import java.util.UUID;
 
 public class User {
     private static final User INSTANCE = new User();
-    private GameRoleInfo roleInfo;
 
     public static User getInstance() {
         return INSTANCE;
@@ -27,7 +26,6 @@ public class User {
     }
 
     public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isCreateRole) {
-        this.roleInfo = roleInfo;
         Log.i("QuickSDK", "setGameRoleInfo " + isCreateRole + " " + roleInfo);
     }
 }
