@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 19: what the Lua scripts call on LuaJavaBridge, and what the player or the system sees. */
+/** What the Lua scripts call on LuaJavaBridge, and what the player or the system sees. */
 public class BridgeTest extends GameHarness {
     private static final String ROLE = "\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"10\",\"zoneId\":\"s1\","
             + "\"zoneName\":\"one\",\"roleGender\":\"1\",\"roleJob\":\"2\",\"roleVip\":\"3\",\"accountId\":\"a1\"}";

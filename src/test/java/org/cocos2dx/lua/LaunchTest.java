@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 1: the splash, the welcome screen and the game's activity, as Android starts them. */
+/** The splash, the welcome screen and the game's activity, as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2 to 6 and 20: init, sign-in, logout and the lifecycle that delivers a login to Lua. */
+/** Init, sign-in, logout and the lifecycle that delivers a login to Lua. */
 public class LoginTest extends GameHarness {
 
     private static String last(List<String> messages) {
