@@ -305,7 +305,7 @@ public class PlatformSDK {
 	 */
 	public static void submitExtendData(final Activity sActivity, final String datatype,
 		final String gameRoleID, final String gameRoleName, final String gameRoleLevel,
-		final String serverID, final String serverName, final String gameBalance, final String externalPlayerId, final String vipLevel, final String accountId) {
+		final String serverID, final String serverName, final String roleGender, final String roleJob, final String vipLevel, final String accountId) {
 		mRoleId = gameRoleID;
 		mRoleName = gameRoleName;
 		mRoleLevel = gameRoleLevel;
