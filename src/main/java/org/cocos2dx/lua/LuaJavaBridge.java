@@ -135,7 +135,6 @@ public class LuaJavaBridge {
 				}
 			}
 		});
-		return;
 	}
 
 	public static void openURL(String url){

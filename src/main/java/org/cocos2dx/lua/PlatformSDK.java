@@ -73,13 +73,13 @@ public class PlatformSDK {
 
 	public static void initToLua(final Activity sActivity)
 	{
-		Log.d(TAG, String.format("=========>initToLua"));
+		Log.d(TAG, "=========>initToLua");
 
 		String packageVersion = sActivity.getString(R.string.app_sku);
-		String sysVer = android.os.Build.VERSION.RELEASE;
-		String deviceVender = android.os.Build.MANUFACTURER;
+		String sysVer = Build.VERSION.RELEASE;
+		String deviceVender = Build.MANUFACTURER;
 		String phoneId = YileUtil.getUUID(AppActivity.instance);
-		String phoneType = android.os.Build.MODEL;
+		String phoneType = Build.MODEL;
 		String platformId = sActivity.getString(R.string.platform_id);
 		String userlogin_url = sActivity.getString(R.string.userlogin_url);
 
@@ -110,8 +110,6 @@ public class PlatformSDK {
         ChannelId = sActivity.getString(R.string.channel_id);
         ServerType = sActivity.getString(R.string.server_type);
 
-		final Activity activity=sActivity;
-
 		InitNotifier init_listener = new InitNotifier() {
 			@Override
 				public void onSuccess() {
@@ -121,7 +119,7 @@ public class PlatformSDK {
 					// here. loginSDK still needs isluaend as well; without it, it just sets the
 					// flag again.
 					if (isInitBeforeLogin) {
-						loginSDK(activity);
+						loginSDK(sActivity);
 					}
 				}
 
@@ -394,10 +392,10 @@ public class PlatformSDK {
             } else {
                 centerurl += "playerAuthTest";
             }
-            String deviceOs = android.os.Build.VERSION.RELEASE; 
-            String deviceVender = android.os.Build.MANUFACTURER; 
+            String deviceOs = Build.VERSION.RELEASE; 
+            String deviceVender = Build.MANUFACTURER; 
             String deviceId = YileUtil.getUUID(activity); 
-            String deviceType = android.os.Build.MODEL; 
+            String deviceType = Build.MODEL; 
             JSONObject json = new JSONObject();
             json.put("deviceOs",deviceOs);
             json.put("deviceVender",deviceVender);
@@ -565,8 +563,8 @@ public class PlatformSDK {
 					public void run() {
 						ClipboardManager cm = (ClipboardManager) sActivity.getSystemService(Activity.CLIPBOARD_SERVICE); 
 						// 将文本内容放到系统剪贴板里。 
-						ClipData mClipData = ClipData.newPlainText("Label", copystring);
-						cm.setPrimaryClip(mClipData);
+						ClipData clipData = ClipData.newPlainText("Label", copystring);
+						cm.setPrimaryClip(clipData);
 						Toast.makeText(sActivity, "复制成功", Toast.LENGTH_LONG).show();
 					}
 			});

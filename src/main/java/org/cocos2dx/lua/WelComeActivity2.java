@@ -21,7 +21,7 @@ public class WelComeActivity2 extends Activity {
 					public void run() {
 						try {
 							Thread.sleep(2000);
-							Intent intent = new Intent(WelComeActivity2.this, org.cocos2dx.lua.AppActivity.class);
+							Intent intent = new Intent(WelComeActivity2.this, AppActivity.class);
 							startActivity(intent);
 							WelComeActivity2.this.finish();
 						}
