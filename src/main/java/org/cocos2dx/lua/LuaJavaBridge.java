@@ -152,7 +152,7 @@ public class LuaJavaBridge {
 	 * runtime check is made.
 	 */
 	public static int reqPermission() {
-		if(Build.VERSION.SDK_INT >=23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			// The overlay permission is checked first. Phone and storage are requested only once
 			// it is granted.
 			if(!Settings.canDrawOverlays(mContext)) {

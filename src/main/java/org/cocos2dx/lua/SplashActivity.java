@@ -22,7 +22,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 	// 闪屏结束后检查悬浮窗权限，再进入欢迎页
 		public void onSplashStop() {
 			// Settings.canDrawOverlays exists only from API 23, so older versions go straight on.
-			if(Build.VERSION.SDK_INT >= 23) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if(!Settings.canDrawOverlays(SplashActivity.this)) {
 					new AlertDialog.Builder(SplashActivity.this)
 						.setMessage("请开启悬浮窗权限，才能正常游戏！")
