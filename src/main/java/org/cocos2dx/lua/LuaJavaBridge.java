@@ -66,7 +66,7 @@ public class LuaJavaBridge {
 							PlatformSDK.showExit(mContext, true);
 						}else if (func.equals("pay")) {// 调用支付功能
 							String order_sn = jsonObject.optString("str");
-							Log.i("afadada", order_sn);
+							Log.i(TAG, order_sn);
 							PlatformSDK.payForVcoin(mContext, order_sn);
 						}else if (func.equals("submitExtendData")) {
 							// Every field is required. One missing key skips the whole submission.
@@ -92,8 +92,8 @@ public class LuaJavaBridge {
 						}else if (func.equals("savephoto")) {
 							jsonObject.optString("name");
 							jsonObject.optString("path");
-							Log.i("vxcxz", "进入");
-							Log.i("vxcxz", "进入1");
+							Log.i(TAG, "进入");
+							Log.i(TAG, "进入1");
 						}else if (func.equals("cpl_info")) {
 							
 						}else if (func.equals("copyString")) {// 复制字符串到剪切板

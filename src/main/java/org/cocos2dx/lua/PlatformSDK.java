@@ -269,7 +269,7 @@ public class PlatformSDK {
 	public static void payForVcoin(final Activity activity, String paramsJson)
 		throws JSONException
 		{
-			Log.i("vadadad", "vaadada1");
+			Log.i(TAG, "vaadada1");
 			JSONObject json = new JSONObject(paramsJson);
 			String code = json.getString("code");
 			String message = json.getString("message");
@@ -294,7 +294,7 @@ public class PlatformSDK {
 			orderInfo.setGoodsDesc(goodsDesc);
 			orderInfo.setExtrasParams(extrasParams);// 透传字段
 			// Only submitExtendData sets roleInfo, so it must have run before any payment.
-			Log.i("vadadad", orderInfo.toString() + "---" + roleInfo.toString());
+			Log.i(TAG, orderInfo.toString() + "---" + roleInfo.toString());
 			Payment.getInstance().pay(activity, orderInfo, roleInfo);
 		}
 
